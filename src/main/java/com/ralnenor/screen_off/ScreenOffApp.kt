@@ -1,0 +1,15 @@
+package com.ralnenor.screen_off
+
+import android.app.Application
+import com.ralnenor.screen_off.LanguageHelper
+import java.util.Locale
+
+class ScreenOffApp : Application() {
+    override fun onCreate() {
+        super.onCreate()
+
+        // The language is read from preferences once, when the process starts.
+        val language = LanguageHelper.getLanguage(this, (Preferences.factory.get(this) as Preferences).getPreferences())
+        b.b.a.b_2.f.d(this, Locale(language))
+    }
+}
