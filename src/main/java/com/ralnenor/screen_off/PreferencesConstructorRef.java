@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
 // Function reference to the Preferences(Context) constructor
-final class PreferencesConstructorRef extends FunctionReference implements Function1<Context, Preferences> {
+final class PreferencesConstructorRef extends FunctionReference implements Function1 {
     /**
      * A stateless singleton, so one shared instance serves every caller.
      */
@@ -40,10 +40,10 @@ final class PreferencesConstructorRef extends FunctionReference implements Funct
     }
 
     @Override
-    public final Preferences invoke(Context context) {
+    public final Preferences invoke(Object context) {
         // "p1" is the generated parameter name used in the error message; a null context throws
         // here.
         Intrinsics.checkParameterIsNotNull(context, "p1");
-        return new Preferences(context);
+        return new Preferences((Context) context);
     }
 }

@@ -25,6 +25,7 @@ import com.ralnenor.screen_off.background_jobs.AccessibilityLockService
 import com.ralnenor.screen_off.background_jobs.DeviceAdminDisableListener
 import com.ralnenor.screen_off.OverlayChecker
 import java.text.SimpleDateFormat
+import lib.locale.core.LocaleManager
 import java.util.Calendar
 
 /**
@@ -197,7 +198,7 @@ class ScreenOffActivity : Activity(), OverlayChecker {
             dateTextView.text = dateFormat.format(c.time)
             val timeTextView = findViewById<AppCompatTextView>(ViewIds.text_clock)
             // "kk" gives hours 1–24, so midnight shows as 24:00.
-            val timeFormat = SimpleDateFormat("kk:mm", b.b.a.b_2.f.b().g())
+            val timeFormat = SimpleDateFormat("kk:mm", LocaleManager.getInstance().getLocale())
             timeTextView.text = timeFormat.format(c.time)
             // With a null receiver this returns the sticky battery intent without registering
             // anything.

@@ -3,6 +3,7 @@ package com.ralnenor.screen_off
 import android.app.Application
 import com.ralnenor.screen_off.LanguageHelper
 import java.util.Locale
+import lib.locale.core.LocaleManager
 
 class ScreenOffApp : Application() {
     override fun onCreate() {
@@ -10,6 +11,6 @@ class ScreenOffApp : Application() {
 
         // The language is read from preferences once, when the process starts.
         val language = LanguageHelper.getLanguage(this, (Preferences.factory.get(this) as Preferences).getPreferences())
-        b.b.a.b_2.f.d(this, Locale(language))
+        LocaleManager.init(this, Locale(language))
     }
 }

@@ -36,7 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralnenor.off.R
 import com.ralnenor.screen_off.background_jobs.DeviceAdminDisableListener
 import com.ralnenor.screen_off.background_jobs.FloatingIconService
-import com.ralnenor.screen_off.helper.DisplayUtils
+import com.ralnenor.screen_off.util.DisplayUtils
 import com.ralnenor.screen_off.helper.ServiceHelper
 import com.ralnenor.screen_off.LanguageHelper
 import com.ralnenor.screen_off.OverlayChecker
@@ -77,7 +77,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
                 } else {
                     ToastHelper.showToast(
                             getString(R.string.overlay_permission_warning),
-                            ToastContentType.ToastStyle.DEFAULT, applicationContext, Toast.LENGTH_LONG
+                            ToastContentType.ToastStyle, applicationContext, Toast.LENGTH_LONG
                     )
                 }
             }
@@ -117,7 +117,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         volumeControlStream = AudioManager.STREAM_MUSIC
 
         // All the lateinit setup below depends on this being assigned first.
-        sharedPreferences = Preferences.provide(applicationContext).preferences
+        sharedPreferences = Preferences.factory.get(applicationContext).preferences
 
         setupToolbar()
         updateCountText()
@@ -176,7 +176,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
     private fun setupLockMethodPreference() {
         val listPreferenceLockMethod = findPreference("listPreferenceLockmethod") as ListPreference
 
-        val preferences = Preferences.provide(applicationContext).preferences
+        val preferences = Preferences.factory.get(applicationContext).preferences
         val lockMethodKey = preferences.getString("lockMethod", "lockMethodUnknown")
         // "lockMethodUnknown" means no method has been saved yet. The list then keeps its XML
         // default.
@@ -214,7 +214,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
     private fun setupLanguagePreference() {
         val listPreferenceLanguage = findPreference("listPreferenceLanguage") as ListPreference
         // The list starts from the saved language rather than from its own stored value.
-        listPreferenceLanguage.setValue(LanguageHelper.getSavedLanguage(this, sharedPreferences))
+        listPreferenceLanguage.setValue(LanguageHelper.getLanguage(this, sharedPreferences))
 
         listPreferenceLanguage.setOnPreferenceChangeListener(object : Preference.OnPreferenceChangeListener {
             override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
