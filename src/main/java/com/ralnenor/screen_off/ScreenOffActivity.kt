@@ -160,7 +160,7 @@ class ScreenOffActivity : Activity(), OverlayChecker {
                     // other than RESULT_CANCELED.
                     startActivityForResult(intent, 1)
                 }
-                .setOnDismissListener { di -> finish() }
+                .setOnDismissListener { di -> if (!permissionRequested) finish() }
                 .create()
                 .show()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

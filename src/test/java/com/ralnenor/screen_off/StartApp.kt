@@ -6,10 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -17,12 +14,10 @@ import org.robolectric.shadows.ShadowToast
  * The README's example: opens each launcher entry as a home screen does and prints what its
  * screen then shows. Run it with: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner::class)
-class StartApp {
+class StartApp : AppTest() {
 
     @Test
     fun openEachLauncherEntry() {
-        val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         for (entry in app.packageManager.queryIntentActivities(launcher, 0)) {
             val name = entry.activityInfo.name
