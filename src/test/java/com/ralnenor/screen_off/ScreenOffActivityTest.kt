@@ -24,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -37,17 +36,6 @@ class ScreenOffActivityTest : AppTest() {
     private fun open(): ActivityController<ScreenOffActivity> = Robolectric.buildActivity(ScreenOffActivity::class.java).setup()
 
     private fun isLocked() = (app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isKeyguardLocked
-
-    private fun latestToastText() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.textToast).text.toString()
-
-    private fun recordPlayers(): MutableList<ShadowMediaPlayer> {
-        val players = mutableListOf<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
-        return players
-    }
-
-    private fun played(players: List<ShadowMediaPlayer>) = players.filter { it.isReallyPlaying }.map { it.sourceUri.toString() }
 
     private fun allowWriteSettings(allowed: Boolean) {
         shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(android.app.AppOpsManager.OP_WRITE_SETTINGS,
