@@ -25,8 +25,8 @@ import com.ralnenor.screen_off.background_jobs.AccessibilityLockService
 import com.ralnenor.screen_off.background_jobs.DeviceAdminDisableListener
 import com.ralnenor.screen_off.OverlayChecker
 import java.text.SimpleDateFormat
-import lib.locale.core.LocaleManager
 import java.util.Calendar
+import lib.locale.core.LocaleManager
 
 /**
  * The commit() calls here write preferences synchronously.
