@@ -1,6 +1,5 @@
 package com.ralnenor.screen_off
 
-import android.content.res.Configuration
 import android.widget.TextView
 import com.ralnenor.off.R
 import lib.locale.core.LocaleManager
@@ -37,9 +36,9 @@ class LanguageTest : AppTest() {
         assertEquals(Locale("de"), LocaleManager.getInstance().getLocale())
         assertEquals("Einstellungen", settingsTitle(openSettings().get()))
 
-        val french = Configuration(app.resources.configuration)
-        french.setLocale(Locale.FRENCH)
-        app.onConfigurationChanged(french)
+        // The system switches to French: it updates the resources, then tells the application.
+        RuntimeEnvironment.setQualifiers("fr")
+        app.onConfigurationChanged(app.resources.configuration)
         assertEquals("Einstellungen", app.getString(R.string.settings_title))
     }
 
