@@ -48,7 +48,7 @@ class LocaleManager private constructor(private val settings: LocaleSettings) {
         private lateinit var instance: LocaleManager
 
         @JvmStatic
-        fun init(application: Application, locale: Locale): LocaleManager {
+        fun init(application: Application, locale: Locale) {
             val manager = LocaleManager(DefaultLocaleSettings())
             instance = manager
             manager.setLocale(application, locale)
@@ -58,7 +58,6 @@ class LocaleManager private constructor(private val settings: LocaleSettings) {
             application.registerComponentCallbacks(ConfigurationListener { newConfig: Configuration ->
                 manager.onConfigurationChanged(application, newConfig)
             })
-            return manager
         }
 
         @JvmStatic
