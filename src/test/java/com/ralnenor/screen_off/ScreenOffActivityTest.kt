@@ -100,6 +100,7 @@ class ScreenOffActivityTest : AppTest() {
             assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.action)
             assertEquals(admin, request.intent.getParcelableExtra<ComponentName>(DevicePolicyManager.EXTRA_DEVICE_ADMIN))
             assertEquals(1, request.requestCode)
+            assertFalse(activity.isFinishing)
             receiveResult(activity, request.intent, result, null)
         }
 
