@@ -23,7 +23,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.ralnenor.off.R
 import com.ralnenor.screen_off.background_jobs.AccessibilityLockService
 import com.ralnenor.screen_off.background_jobs.DeviceAdminDisableListener
-import com.ralnenor.screen_off.OverlayChecker
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import lib.locale.core.LocaleManager
@@ -341,7 +340,7 @@ class ScreenOffActivity : Activity(), OverlayChecker {
         setContentView(R.layout.activity_screen_off)
 
         // Must be set before startLocking, since every lock path reads these preferences.
-        sharedPreferences = (Preferences.factory.get(this.applicationContext) as Preferences).getPreferences()
+        sharedPreferences = Preferences.factory.get(this.applicationContext).preferences
 
         startLocking()
     }

@@ -1,7 +1,6 @@
 package com.ralnenor.screen_off
 
 import android.app.Application
-import com.ralnenor.screen_off.LanguageHelper
 import java.util.Locale
 import lib.locale.core.LocaleManager
 
@@ -10,7 +9,7 @@ class ScreenOffApp : Application() {
         super.onCreate()
 
         // The language is read from preferences once, when the process starts.
-        val language = LanguageHelper.getLanguage(this, (Preferences.factory.get(this) as Preferences).getPreferences())
+        val language = LanguageHelper.getLanguage(this, Preferences.factory.get(this).preferences)
         LocaleManager.init(this, Locale(language))
     }
 }

@@ -58,7 +58,7 @@ object ScreenOffNotifier {
             builder.setSmallIcon(R.drawable.notification_small)
 
             // The cast assumes a BitmapDrawable; any other drawable type throws here.
-            val largeIcon = (ContextCompat.getDrawable(context, R.mipmap.ic_launcher) as BitmapDrawable?)!!
+            val largeIcon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher) as BitmapDrawable
             builder.setLargeIcon(largeIcon.bitmap)
 
             builder.setAutoCancel(false)

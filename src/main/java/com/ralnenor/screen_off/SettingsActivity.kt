@@ -38,8 +38,6 @@ import com.ralnenor.screen_off.background_jobs.DeviceAdminDisableListener
 import com.ralnenor.screen_off.background_jobs.FloatingIconService
 import com.ralnenor.screen_off.util.DisplayUtils
 import com.ralnenor.screen_off.helper.ServiceHelper
-import com.ralnenor.screen_off.LanguageHelper
-import com.ralnenor.screen_off.OverlayChecker
 import com.ralnenor.screen_off.view.PreferenceTopBorderView
 import com.lb.material_preferences_library.custom_preferences.ListPreference
 import com.lb.material_preferences_library.custom_preferences.SwitchPreference
@@ -169,7 +167,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_view))
         // The action bar title is cleared, so only the toolbar_title text view shows the title.
         supportActionBar?.title = null
-        (findViewById<View>(R.id.toolbar_title) as TextView).setText(R.string.settings_title)
+        findViewById<TextView>(R.id.toolbar_title).setText(R.string.settings_title)
         findViewById<Toolbar>(R.id.toolbar_view).setNavigationIcon(R.drawable.settings)
     }
 
@@ -604,7 +602,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
     }
 
     private fun updateCountText() {
-        val textViewCount = findViewById<View>(R.id.textCount) as TextView
+        val textViewCount = findViewById<TextView>(R.id.textCount)
         // A missing count is shown as 0.
         textViewCount.text = getString(R.string.text_count,
                 sharedPreferences.getInt("count", 0).toString())
