@@ -22,7 +22,7 @@ object ScreenOffNotifier {
         return PendingIntent.getActivity(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    fun createNotificationChannel2(context: Context, id: String, name: String, description: String) {
+    fun createNotificationChannel(context: Context, id: String, name: String, description: String) {
         // Channels exist only from API 26; below that nothing is created and the channel id is
         // ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -45,7 +45,7 @@ object ScreenOffNotifier {
 
             val name = context.resources.getString(R.string.notification_title)
             val descriptionText = context.resources.getString(R.string.notification_text)
-            createNotificationChannel2(context, channelId, name, descriptionText)
+            createNotificationChannel(context, channelId, name, descriptionText)
 
             val pendingIntent = buildLaunchIntent(context)
             val builder = NotificationCompat.Builder(context, channelId)

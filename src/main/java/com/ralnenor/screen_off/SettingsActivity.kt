@@ -152,12 +152,12 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
     }
 
     private fun createNotificationChannels() {
-        ScreenOffNotifier.createNotificationChannel2(this,
+        ScreenOffNotifier.createNotificationChannel(this,
                 "ScreenOffPersistentNotification",
                 getString(R.string.notification_title),
                 getString(R.string.notification_text))
 
-        ScreenOffNotifier.createNotificationChannel2(this,
+        ScreenOffNotifier.createNotificationChannel(this,
                 "ScreenOffFloatingIcon",
                 getString(R.string.fab_notification_title),
                 getString(R.string.fab_notification_text))
