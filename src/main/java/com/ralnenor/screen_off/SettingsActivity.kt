@@ -131,7 +131,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         setupLockSoundPreference()
 
         // The lock method and clock-before-lock preferences are only wired below API 28.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setupLockMethodPreference()
             setupClockBeforeLockPreference()
         }
