@@ -68,41 +68,41 @@ class WidgetConfigurationActivity : AppCompatActivity() {
         val appWidgetManager = AppWidgetManager.getInstance(this)
         val launchPendingIntent = createLaunchPendingIntent()
 
-        val itemsIds0 = resources.obtainTypedArray(R.array.array_icon_set1)
-        val itemsIds = IntArray(itemsIds0.length())
-        for (i in itemsIds.indices) {
+        val typedArray1 = resources.obtainTypedArray(R.array.array_icon_set1)
+        val iconSet1 = IntArray(typedArray1.length())
+        for (i in iconSet1.indices) {
             // Entries that are not resources read as -1.
-            itemsIds[i] = itemsIds0.getResourceId(i, -1)
+            iconSet1[i] = typedArray1.getResourceId(i, -1)
         }
         // Ids are copied out first because a TypedArray must not be read after recycle.
-        itemsIds0.recycle()
+        typedArray1.recycle()
 
-        val itemsIds1 = resources.obtainTypedArray(R.array.array_icon_set2)
-        val itemsIds3 = IntArray(itemsIds1.length())
-        for (i in itemsIds3.indices) {
-            itemsIds3[i] = itemsIds1.getResourceId(i, -1)
+        val typedArray2 = resources.obtainTypedArray(R.array.array_icon_set2)
+        val iconSet2 = IntArray(typedArray2.length())
+        for (i in iconSet2.indices) {
+            iconSet2[i] = typedArray2.getResourceId(i, -1)
         }
-        itemsIds1.recycle()
+        typedArray2.recycle()
 
-        val itemsIds4 = resources.obtainTypedArray(R.array.array_icon_set3)
-        val itemsIds5 = IntArray(itemsIds4.length())
-        for (i in itemsIds5.indices) {
-            itemsIds5[i] = itemsIds4.getResourceId(i, -1)
+        val typedArray3 = resources.obtainTypedArray(R.array.array_icon_set3)
+        val iconSet3 = IntArray(typedArray3.length())
+        for (i in iconSet3.indices) {
+            iconSet3[i] = typedArray3.getResourceId(i, -1)
         }
-        itemsIds4.recycle()
+        typedArray3.recycle()
 
-        val itemsIds6 = resources.obtainTypedArray(R.array.array_icon_set4)
-        val itemsIds7 = IntArray(itemsIds6.length())
-        for (i in itemsIds7.indices) {
-            itemsIds7[i] = itemsIds6.getResourceId(i, -1)
+        val typedArray4 = resources.obtainTypedArray(R.array.array_icon_set4)
+        val iconSet4 = IntArray(typedArray4.length())
+        for (i in iconSet4.indices) {
+            iconSet4[i] = typedArray4.getResourceId(i, -1)
         }
-        itemsIds6.recycle()
+        typedArray4.recycle()
 
         // The stored index runs across all four icon sets in order.
         val gridView1: ResizingGridView = findViewById(ViewIds.gridView)
-        gridView1.adapter = IconGridAdapter(this, itemsIds)
+        gridView1.adapter = IconGridAdapter(this, iconSet1)
         gridView1.onItemClickListener = AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            remoteViews.setImageViewResource(R.id.imageWidget, itemsIds[position])
+            remoteViews.setImageViewResource(R.id.imageWidget, iconSet1[position])
             // commit() writes synchronously, which is why ApplySharedPref is suppressed. The value
             // is on disk before the widget updates and the activity ends. WidgetProvider reads the
             // same "widgetId_<id>" key.
@@ -118,12 +118,12 @@ class WidgetConfigurationActivity : AppCompatActivity() {
         }
 
         val gridView2: ResizingGridView = findViewById(ViewIds.gridView2)
-        gridView2.adapter = IconGridAdapter(this, itemsIds3)
+        gridView2.adapter = IconGridAdapter(this, iconSet2)
         gridView2.onItemClickListener = AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            remoteViews.setImageViewResource(R.id.imageWidget, itemsIds3[position])
+            remoteViews.setImageViewResource(R.id.imageWidget, iconSet2[position])
             // Offset by the first set's size. With 10 icons in set 1, position 2 here is stored as
             // 12.
-            preferences.edit().putInt("widgetId_${appWidgetId}", itemsIds.size + position).commit()
+            preferences.edit().putInt("widgetId_${appWidgetId}", iconSet1.size + position).commit()
             remoteViews.setOnClickPendingIntent(R.id.layoutWidget, launchPendingIntent)
             remoteViews.setOnClickPendingIntent(R.id.imageWidget, launchPendingIntent)
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
@@ -134,11 +134,11 @@ class WidgetConfigurationActivity : AppCompatActivity() {
         }
 
         val gridView3: ResizingGridView = findViewById(ViewIds.gridView3)
-        gridView3.adapter = IconGridAdapter(this, itemsIds5)
+        gridView3.adapter = IconGridAdapter(this, iconSet3)
         gridView3.onItemClickListener = AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            remoteViews.setImageViewResource(R.id.imageWidget, itemsIds5[position])
+            remoteViews.setImageViewResource(R.id.imageWidget, iconSet3[position])
             // Offset by sets 1 and 2 together. With sizes 10 and 8, position 3 is stored as 21.
-            preferences.edit().putInt("widgetId_${appWidgetId}", itemsIds.size + itemsIds3.size + position).commit()
+            preferences.edit().putInt("widgetId_${appWidgetId}", iconSet1.size + iconSet2.size + position).commit()
             remoteViews.setOnClickPendingIntent(R.id.layoutWidget, launchPendingIntent)
             remoteViews.setOnClickPendingIntent(R.id.imageWidget, launchPendingIntent)
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
@@ -149,10 +149,10 @@ class WidgetConfigurationActivity : AppCompatActivity() {
         }
 
         val gridView4: ResizingGridView = findViewById(ViewIds.gridView4)
-        gridView4.adapter = IconGridAdapter(this, itemsIds7)
+        gridView4.adapter = IconGridAdapter(this, iconSet4)
         gridView4.onItemClickListener = AdapterView.OnItemClickListener { _: AdapterView<*>?, _: View?, position: Int, _: Long ->
-            remoteViews.setImageViewResource(R.id.imageWidget, itemsIds7[position])
-            preferences.edit().putInt("widgetId_${appWidgetId}", itemsIds.size + itemsIds3.size + itemsIds5.size + position).commit()
+            remoteViews.setImageViewResource(R.id.imageWidget, iconSet4[position])
+            preferences.edit().putInt("widgetId_${appWidgetId}", iconSet1.size + iconSet2.size + iconSet3.size + position).commit()
             remoteViews.setOnClickPendingIntent(R.id.layoutWidget, launchPendingIntent)
             remoteViews.setOnClickPendingIntent(R.id.imageWidget, launchPendingIntent)
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews)

@@ -17,33 +17,33 @@ class WidgetProvider : AppWidgetProvider() {
 
         // The four sets are read once per update and shared by every widget id. Their order must
         // match the offsets used in WidgetConfigurationActivity.
-        val itemsIds0 = context.resources.obtainTypedArray(R.array.array_icon_set1)
-        val itemsIds = IntArray(itemsIds0.length())
-        for (i in itemsIds.indices) {
-            itemsIds[i] = itemsIds0.getResourceId(i, -1)
+        val typedArray1 = context.resources.obtainTypedArray(R.array.array_icon_set1)
+        val iconSet1 = IntArray(typedArray1.length())
+        for (i in iconSet1.indices) {
+            iconSet1[i] = typedArray1.getResourceId(i, -1)
         }
-        itemsIds0.recycle()
+        typedArray1.recycle()
 
-        val itemsIds1 = context.resources.obtainTypedArray(R.array.array_icon_set2)
-        val itemsIds3 = IntArray(itemsIds1.length())
-        for (i in itemsIds3.indices) {
-            itemsIds3[i] = itemsIds1.getResourceId(i, -1)
+        val typedArray2 = context.resources.obtainTypedArray(R.array.array_icon_set2)
+        val iconSet2 = IntArray(typedArray2.length())
+        for (i in iconSet2.indices) {
+            iconSet2[i] = typedArray2.getResourceId(i, -1)
         }
-        itemsIds1.recycle()
+        typedArray2.recycle()
 
-        val itemsIds4 = context.resources.obtainTypedArray(R.array.array_icon_set3)
-        val itemsIds5 = IntArray(itemsIds4.length())
-        for (i in itemsIds5.indices) {
-            itemsIds5[i] = itemsIds4.getResourceId(i, -1)
+        val typedArray3 = context.resources.obtainTypedArray(R.array.array_icon_set3)
+        val iconSet3 = IntArray(typedArray3.length())
+        for (i in iconSet3.indices) {
+            iconSet3[i] = typedArray3.getResourceId(i, -1)
         }
-        itemsIds4.recycle()
+        typedArray3.recycle()
 
-        val itemsIds6 = context.resources.obtainTypedArray(R.array.array_icon_set4)
-        val itemsIds7 = IntArray(itemsIds6.length())
-        for (i in itemsIds7.indices) {
-            itemsIds7[i] = itemsIds6.getResourceId(i, -1)
+        val typedArray4 = context.resources.obtainTypedArray(R.array.array_icon_set4)
+        val iconSet4 = IntArray(typedArray4.length())
+        for (i in iconSet4.indices) {
+            iconSet4[i] = typedArray4.getResourceId(i, -1)
         }
-        itemsIds6.recycle()
+        typedArray4.recycle()
 
         for (widgetId in appWidgetIds) {
             val remoteViews = RemoteViews(BuildConfig.APPLICATION_ID, R.layout.layout_appwidget)
@@ -53,18 +53,18 @@ class WidgetProvider : AppWidgetProvider() {
             val i = preferences.getInt("widgetId_${widgetId}", 0)
 
             // The stored index runs across all four icon sets in order.
-            if (i < itemsIds.size) {
-                remoteViews.setImageViewResource(R.id.imageWidget, itemsIds[i])
-            } else if (i >= itemsIds.size + itemsIds3.size) {
+            if (i < iconSet1.size) {
+                remoteViews.setImageViewResource(R.id.imageWidget, iconSet1[i])
+            } else if (i >= iconSet1.size + iconSet2.size) {
                 // The index is decoded by subtracting earlier set sizes. With sizes 10, 8, 6 and
                 // 4, i = 20 maps to set 3 index 2, and i = 25 maps to set 4 index 1.
-                if (i >= itemsIds.size + itemsIds3.size + itemsIds5.size) {
-                    remoteViews.setImageViewResource(R.id.imageWidget, itemsIds7[i - itemsIds.size - itemsIds3.size - itemsIds5.size])
+                if (i >= iconSet1.size + iconSet2.size + iconSet3.size) {
+                    remoteViews.setImageViewResource(R.id.imageWidget, iconSet4[i - iconSet1.size - iconSet2.size - iconSet3.size])
                 } else {
-                    remoteViews.setImageViewResource(R.id.imageWidget, itemsIds5[i - itemsIds.size - itemsIds3.size])
+                    remoteViews.setImageViewResource(R.id.imageWidget, iconSet3[i - iconSet1.size - iconSet2.size])
                 }
             } else {
-                remoteViews.setImageViewResource(R.id.imageWidget, itemsIds3[i - itemsIds.size])
+                remoteViews.setImageViewResource(R.id.imageWidget, iconSet2[i - iconSet1.size])
             }
             val intent = Intent(context, ScreenOffActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
