@@ -39,9 +39,8 @@ class WidgetConfigurationActivity : AppCompatActivity() {
      * the activity, but onCreate still runs the remaining setup steps.
      */
     private fun readAppWidgetId() {
-        intent.extras?.let {
-            val extras = intent.extras
-            appWidgetId = extras!!.getInt(
+        intent.extras?.let { extras ->
+            appWidgetId = extras.getInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     INVALID_APPWIDGET_ID)
 
