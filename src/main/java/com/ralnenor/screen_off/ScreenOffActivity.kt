@@ -217,8 +217,8 @@ class ScreenOffActivity : Activity(), OverlayChecker {
 
         // After its inflate the stub is no longer in the hierarchy, so these lookups can return
         // null.
-        val linearLayout = findViewById<ViewStub>(ViewIds.stubLockMethods)
-        linearLayout?.visibility = View.INVISIBLE
+        val stubLockMethods = findViewById<ViewStub>(ViewIds.stubLockMethods)
+        stubLockMethods?.visibility = View.INVISIBLE
         val layoutLockMethod = findViewById<LinearLayout>(ViewIds.layout_lock_method)
         layoutLockMethod?.visibility = View.INVISIBLE
     }
@@ -231,8 +231,8 @@ class ScreenOffActivity : Activity(), OverlayChecker {
             override fun onClick(view: View) {
                 // Saved so that later launches below API 28 skip this chooser.
                 sharedPreferences.edit().putString("lockMethod", "lockMethodNow").commit()
-                val linearLayout = findViewById<LinearLayout>(ViewIds.layout_lock_method)
-                linearLayout.visibility = View.INVISIBLE
+                val layoutLockMethod = findViewById<LinearLayout>(ViewIds.layout_lock_method)
+                layoutLockMethod.visibility = View.INVISIBLE
 
                 lockWithDeviceAdmin()
             }
@@ -242,8 +242,8 @@ class ScreenOffActivity : Activity(), OverlayChecker {
         layoutLockTimeout.setOnClickListener( object: View.OnClickListener {
             override fun onClick(view: View) {
                 sharedPreferences.edit().putString("lockMethod", "lockMethodTimeout").commit()
-                val linearLayout = findViewById<LinearLayout>(ViewIds.layout_lock_method)
-                linearLayout.visibility = View.INVISIBLE
+                val layoutLockMethod = findViewById<LinearLayout>(ViewIds.layout_lock_method)
+                layoutLockMethod.visibility = View.INVISIBLE
 
                 requestTimeoutLock()
             }
