@@ -452,8 +452,8 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
                 // Choosing "custom" returns false, so the list keeps its old value until the
                 // ringtone picker returns. onActivityResult then stores "custom" together with the
                 // picked URI.
-                val listPreferenceLockSound = newValue == "custom"
-                if (listPreferenceLockSound) {
+                val customSoundChosen = newValue == "custom"
+                if (customSoundChosen) {
                     val currentUri = sharedPreferences.getString("customLockSoundUri", null)
                     var pickedUri: Uri? = null
 
@@ -467,7 +467,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
                     // Any other choice plays a preview, and the list keeps that value.
                     LockSoundPlayer.playLockSound(this@SettingsActivity, newValue as String)
                 }
-                return !listPreferenceLockSound
+                return !customSoundChosen
             }
         })
     }
