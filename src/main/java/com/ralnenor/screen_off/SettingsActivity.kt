@@ -190,9 +190,8 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
     private fun setupUninstallPreference() {
         (findPreference("preferenceUninstall") as PreferenceTopBorderView).setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference?): Boolean {
-                val devicePolicyManager: DevicePolicyManager
                 val componentName = ComponentName(this@SettingsActivity, DeviceAdminDisableListener::class.java)
-                devicePolicyManager = getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+                val devicePolicyManager = getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
                 // Android does not let an active device admin be uninstalled. This tap only
                 // removes the admin, and the user must tap again to reach the uninstall screen.
                 if (devicePolicyManager.isAdminActive(componentName)) {
@@ -489,10 +488,8 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         gridViewFab1.setAdapter(IconGridAdapter(this, iconSet1))
         gridViewFab1.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                var shortcutNameFinal: String
-
                 // The name is trimmed. An empty name falls back to the app name.
-                shortcutNameFinal = shortcutName.text.toString().trim()
+                var shortcutNameFinal = shortcutName.text.toString().trim()
                 if (TextUtils.isEmpty(shortcutNameFinal)) {
                     //use default name
                     shortcutNameFinal = getString(R.string.app_name)
@@ -510,9 +507,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         gridViewFab2.setAdapter(IconGridAdapter(this, iconSet2))
         gridViewFab2.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                var shortcutNameFinal: String
-
-                shortcutNameFinal = shortcutName.text.toString().trim()
+                var shortcutNameFinal = shortcutName.text.toString().trim()
                 if (TextUtils.isEmpty(shortcutNameFinal)) {
                     //use default name
                     shortcutNameFinal = getString(R.string.app_name)
@@ -529,9 +524,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         gridViewFab3.setAdapter(IconGridAdapter(this, iconSet3))
         gridViewFab3.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                var shortcutNameFinal: String
-
-                shortcutNameFinal = shortcutName.text.toString().trim()
+                var shortcutNameFinal = shortcutName.text.toString().trim()
                 if (TextUtils.isEmpty(shortcutNameFinal)) {
                     //use default name
                     shortcutNameFinal = getString(R.string.app_name)
@@ -548,9 +541,7 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         gridViewFab4.setAdapter(IconGridAdapter(this, iconSet4))
         gridViewFab4.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                var shortcutNameFinal: String
-
-                shortcutNameFinal = shortcutName.text.toString().trim()
+                var shortcutNameFinal = shortcutName.text.toString().trim()
                 if (TextUtils.isEmpty(shortcutNameFinal)) {
                     //use default name
                     shortcutNameFinal = getString(R.string.app_name)
