@@ -393,11 +393,11 @@ class SettingsActivity : PreferenceActivity(), OverlayChecker {
         editor.putInt("seekOpacityTemp", seekBar.getProgress()).commit()
 
         val seekTextView = opacityView.findViewById<AppCompatTextView>(R.id.seekText)
-        seekTextView.setText(java.lang.String.valueOf(seekBar.getProgress()))
+        seekTextView.setText(seekBar.getProgress().toString())
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 val seekTextView = opacityView.findViewById<AppCompatTextView>(R.id.seekText)
-                seekTextView.setText(java.lang.String.valueOf(progress))
+                seekTextView.setText(progress.toString())
                 val editor = sharedPreferences.edit()
                 // The value is committed synchronously before the broadcast, so a receiver that
                 // reads "seekOpacityTemp" sees the live position.
